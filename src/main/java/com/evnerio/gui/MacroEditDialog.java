@@ -204,9 +204,9 @@ public class MacroEditDialog extends Screen {
         int startY = this.height / 2 - 100;
 
         // Render title and field labels
-        graphics.centeredText(this.font, this.title, centerX, startY - 10, 0xFFFFFF);
-        graphics.text(this.font, "Button Label:", centerX - 120, startY + 8, 0xAAAAAA, true);
-        graphics.text(this.font, "Message or Command:", centerX - 120, startY + 48, 0xAAAAAA, true);
+        graphics.centeredText(this.font, this.title, centerX, startY - 10, 0xFFFFFFFF);
+        graphics.text(this.font, "Button Label:", centerX - 120, startY + 8, 0xFFAAAAAA, true);
+        graphics.text(this.font, "Message or Command:", centerX - 120, startY + 48, 0xFFAAAAAA, true);
     }
 
     /**

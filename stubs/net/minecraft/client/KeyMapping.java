@@ -1,0 +1,35 @@
+// Stand-in for Minecraft's key mapping: counts the presses of its key until they are consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final int key;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
+        this.name = name;
+        this.key = key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    public void click() {
+        clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public enum Category { MISC }
+}
