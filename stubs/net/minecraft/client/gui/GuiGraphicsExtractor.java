@@ -11,6 +11,7 @@ import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
 
 public class GuiGraphicsExtractor {
+    private static final java.awt.Font MONOSPACED = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10);
     private final Graphics2D g;
     private final int pixelScale;
     private final List<String> texts;
@@ -42,7 +43,7 @@ public class GuiGraphicsExtractor {
         if ((color >>> 24) == 0 || text.isEmpty()) return;
         Vector2f at = point(x, y);
         float size = pose.m00() * pixelScale;
-        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 10).deriveFont(10f * size));
+        g.setFont(MONOSPACED.deriveFont(10f * size));
         g.setColor(new Color(color, true));
         g.drawString(text, at.x, at.y + 8 * size);
         texts.add("\"" + text + "\" at " + Math.round(at.x / pixelScale) + "," + Math.round(at.y / pixelScale));
