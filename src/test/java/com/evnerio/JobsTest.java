@@ -130,7 +130,7 @@ class JobsTest {
     void editDialogSavesEveryFieldTrimmed() throws Exception {
         StandInClient client = new StandInClient(dir).config(configOf("", CMD)).start();
         client.send("key M", "click 360 80", "click 200 60", "type  Label ", "click 200 100", "type  msg ");
-        String out = client.send("click 170 135", "click 300 135", "click 200 165", "click 240 230", "click 223 195", "look");
+        String out = client.send("click 170 135", "click 300 135", "click 200 165", "click 200 230", "click 223 195", "look");
         assertTrue(out.contains("\"Paste Only\"") && out.contains("\"Position: Locked\"") && out.contains("\"Shape: Circle\"")
                 && out.contains("\"Size: 199%\""), out);
         client.send("click 170 230");

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -61,15 +62,17 @@ public class MacroEditDialog extends Screen {
         // dropdown and the label rendering repeat this offset.
         int startY = this.height / 2 - 100;
 
-        // Field 1: Label Name
+        // Field 1: Label Name. A resize runs init again, and the fields keep what was typed.
+        String label = this.labelField != null ? this.labelField.getValue() : macro.getLabel();
         this.labelField = new EditBox(this.font, centerX - 120, startY + 20, 240, 20, Component.literal("Button Label"));
-        this.labelField.setValue(macro.getLabel());
+        this.labelField.setValue(label);
         this.labelField.setMaxLength(32);
         this.addRenderableWidget(this.labelField);
 
         // Field 2: Message
+        String message = this.messageField != null ? this.messageField.getValue() : macro.getMessage();
         this.messageField = new EditBox(this.font, centerX - 120, startY + 60, 240, 20, Component.literal("Message or Command"));
-        this.messageField.setValue(macro.getMessage());
+        this.messageField.setValue(message);
         this.messageField.setMaxLength(256);
         this.addRenderableWidget(this.messageField);
 
@@ -155,7 +158,7 @@ public class MacroEditDialog extends Screen {
         if (shapeDropdownOpen) {
             int centerX = this.width / 2;
             // 145 puts the first item right under the trigger (row at +125, 20 high). Items at
-            // +145, +165 and +185 are drawn over the rows below while open.
+            // +145, +165 and +185 are drawn over the rows below while open and take clicks first.
             int startY = this.height / 2 - 100 + 145;
             for (int i = 0; i < SHAPES.length; i++) {
                 // Copied per iteration so each item's handler captures its own shape.
@@ -176,6 +179,20 @@ public class MacroEditDialog extends Screen {
                 this.addRenderableWidget(itemBtn);
             }
         }
+    }
+
+    /**
+     * Open shape items lie over the slider, Save and Cancel, which were added earlier, so the items
+     * are asked first.
+     */
+    @Override
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        for (Button item : dropdownItemButtons) {
+            if (item.mouseClicked(event, doubleClick)) {
+                return true;
+            }
+        }
+        return super.mouseClicked(event, doubleClick);
     }
 
     private net.minecraft.network.chat.Component getDirectSendText() {
