@@ -61,6 +61,9 @@ public class MacroEditDialog extends Screen {
         // Every row is placed relative to a point 100 pixels above the vertical center. The
         // dropdown and the label rendering repeat this offset.
         int startY = this.height / 2 - 100;
+        // A resize clears the widgets and runs init again, so the shape list starts closed.
+        this.shapeDropdownOpen = false;
+        this.dropdownItemButtons.clear();
 
         // Field 1: Label Name. A resize runs init again, and the fields keep what was typed.
         String label = this.labelField != null ? this.labelField.getValue() : macro.getLabel();
