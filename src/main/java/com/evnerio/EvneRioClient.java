@@ -60,7 +60,7 @@ public class EvneRioClient implements ClientModInitializer {
 	/**
 	 * Handles executing a ChatMacro button click.
 	 */
-	public static void executeMacro(ChatMacro macro, net.minecraft.client.gui.screens.ChatScreen chatScreen) {
+	public static void executeMacro(ChatMacro macro, ChatScreen chatScreen) {
 		Minecraft client = Minecraft.getInstance();
 		if (client.player == null) return;
 

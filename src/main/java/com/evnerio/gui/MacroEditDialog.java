@@ -198,15 +198,15 @@ public class MacroEditDialog extends Screen {
         return super.mouseClicked(event, doubleClick);
     }
 
-    private net.minecraft.network.chat.Component getDirectSendText() {
+    private Component getDirectSendText() {
         return directSend ? Component.literal("Send Directly") : Component.literal("Paste Only");
     }
 
-    private net.minecraft.network.chat.Component getLockText() {
+    private Component getLockText() {
         return locked ? Component.literal("Position: Locked") : Component.literal("Position: Movable");
     }
 
-    private net.minecraft.network.chat.Component getShapeDropdownText() {
+    private Component getShapeDropdownText() {
         // Unknown shape names show as Normal.
         String name = switch (selectedShape) {
             case "ROUNDED" -> "Rounded Corners";

@@ -117,7 +117,7 @@ public class MacroEditorScreen extends Screen {
     /**
      * Scrolling list of the configured macros.
      */
-    public class MacroListWidget extends net.minecraft.client.gui.components.ContainerObjectSelectionList<MacroListWidget.MacroEntry> {
+    public class MacroListWidget extends ContainerObjectSelectionList<MacroListWidget.MacroEntry> {
         public MacroListWidget(Minecraft minecraft, int width, int height, int y, int itemHeight) {
             super(minecraft, width, height, y, itemHeight);
         }
@@ -246,12 +246,12 @@ public class MacroEditorScreen extends Screen {
              * Returning the buttons here is what routes clicks to them.
              */
             @Override
-            public java.util.List<? extends GuiEventListener> children() {
+            public List<? extends GuiEventListener> children() {
                 return children;
             }
 
             @Override
-            public java.util.List<? extends NarratableEntry> narratables() {
+            public List<? extends NarratableEntry> narratables() {
                 return narratables;
             }
         }

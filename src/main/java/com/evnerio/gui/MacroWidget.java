@@ -122,7 +122,7 @@ public class MacroWidget extends Button {
                 return true;
             } else {
                 if (this.isMouseOver(event.x(), event.y())) {
-                    this.playDownSound(net.minecraft.client.Minecraft.getInstance().getSoundManager());
+                    this.playDownSound(Minecraft.getInstance().getSoundManager());
                     EvneRioClient.executeMacro(this.macro, this.chatScreen);
                 }
                 return true;
@@ -182,7 +182,7 @@ public class MacroWidget extends Button {
         return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 
-    protected void extractContents(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int x = this.getX();
         int y = this.getY();
         int w = this.getWidth();
