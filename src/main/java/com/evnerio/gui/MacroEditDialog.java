@@ -165,15 +165,15 @@ public class MacroEditDialog extends Screen {
             int startY = this.height / 2 - 100 + 145;
             for (int i = 0; i < SHAPES.length; i++) {
                 // Copied per iteration so each item's handler captures its own shape.
-                String shp = SHAPES[i];
+                String shape = SHAPES[i];
                 int itemY = startY + i * 20;
-                String name = switch (shp) {
+                String name = switch (shape) {
                     case "ROUNDED" -> "Rounded Corners";
                     case "CIRCLE" -> "Circle";
                     default -> "Normal";
                 };
                 Button itemBtn = Button.builder(Component.literal(name), b -> {
-                    selectedShape = shp;
+                    selectedShape = shape;
                     shapeDropdownButton.setMessage(getShapeDropdownText());
                     // Closing from inside the handler removes this very button from the screen.
                     toggleShapeDropdown(); // Minimize dropdown
