@@ -137,6 +137,7 @@ public class MacroEditorScreen extends Screen {
         /**
          * For example, width 300 gives 280 and width 800 gives 360.
          */
+        @Override
         public int getRowWidth() {
             // Row width capped at 360, with padding on narrow screens
             return Math.min(360, this.width - 20); 

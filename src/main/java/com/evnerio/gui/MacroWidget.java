@@ -43,6 +43,7 @@ public class MacroWidget extends Button {
         return macro;
     }
 
+    @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (this.visible && this.active && this.isMouseOver(event.x(), event.y())) {
             if (event.button() == 1) { // Right-click opens settings dialog
@@ -182,6 +183,7 @@ public class MacroWidget extends Button {
         return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
     }
 
+    @Override
     protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int x = this.getX();
         int y = this.getY();
